@@ -149,9 +149,9 @@ public class RetrieveActivity extends AppCompatActivity {
     }
 
     public void onClickSendMessage(View view) {
-        // Opens MessageActivity and records the same "SendMessages" event that FollowUpMessage
-        // logs after sending.
-        startActivity(new Intent(getApplicationContext(), MessageActivity.class));
+        // Opens FollowUpMessage, which sends one message to every stored participant, and records
+        // the same "SendMessages" event that it logs after sending.
+        startActivity(new Intent(getApplicationContext(), FollowUpMessage.class));
         Answers.getInstance().logCustom(new CustomEvent("SendMessages")
                 .putCustomAttribute("Category", "SendMessages"));
     }
