@@ -248,6 +248,7 @@ public class OptionActivity extends AppCompatActivity {
             EmailList = tinyDB.getListString("myList");
             EmailSSList = tinyDB.getListString("SecretSantas");
         }
+        CheckSMSdeleteList();
         // Runs last on purpose. It overrides the resend and followup state set above, using the
         // stored allocations rather than the participant list. So followup shown in the
         // list-exists branch is hidden again when there are no allocations.
@@ -911,13 +912,15 @@ public class OptionActivity extends AppCompatActivity {
     public void onClickDeleteSSMessages(View view){
         ArrayList<String> MessagesToDelete = new ArrayList<String>();
         MessagesToDelete = tinyDB.getListString("SecretSantaDeleteSMSList");
+        // Stored in the same order as sent, so the giver at the same position is the number.
+        ArrayList<Object> allocations = tinyDB.getListObject("mySantaAllocations", Allocations.class);
         // This is the number of stored bodies, shown before any deletion. It is not the number of
         // rows that matched.
         int numberToDelete = MessagesToDelete.size();
         Toast.makeText(this, numberToDelete+" SMSs will be deleted.",
                 Toast.LENGTH_LONG).show();
         for(int i =0;i<MessagesToDelete.size();i++) {
-            deleteSMS(MessagesToDelete.get(i).toString(),"+61400000000");
+            deleteSMS(MessagesToDelete.get(i).toString(), ((Allocations) allocations.get(i)).Giver.getNumber());
             System.out.println("Message to delete: " +MessagesToDelete.get(i).toString() );
         }
 
@@ -975,7 +978,7 @@ public class OptionActivity extends AppCompatActivity {
                     if((smsBody.equals(body)) && (address.equals(smsNumber))){
                         System.out.println("Deleting...." + body + ".." + address+"..."+id);
 
-                        mContext.getContentResolver().delete(Uri.parse("content://sms/conversations"+ id), null, null);
+                        mContext.getContentResolver().delete(Uri.parse("content://sms/" + id), null, null);
                     }
 
                 }

@@ -740,6 +740,7 @@ public class SecretSantaActivity extends AppCompatActivity {
         // " Ann" + ssMsg2 + " Bob" + ssMsg3 + " 20. ".
         message = ssMsg1 + " " + santa + ssMsg2 + " " + forThisPerson + ssMsg3 + " " + maxAmount.getText() + ". " + extraText.getText();
         SMSUtils.sendSMS(SecretSantaActivity.this,number,message);
+        SecretSantaDeleteSMS.add(message);
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date date = new Date();
         System.out.println(dateFormat.format(date));
