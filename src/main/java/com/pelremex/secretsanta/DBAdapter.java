@@ -184,7 +184,7 @@ public class DBAdapter {
 		initialValues.put(KEY_SP_Number, Info);
 		
 
-		return db.insert(DATABASE_TABLE, null, initialValues);
+		return db.insert("SantaParticipants", null, initialValues);
 	}
 
 	public void resetCategoryQuestions(String category_name) {
@@ -228,6 +228,7 @@ public class DBAdapter {
 			// anyway, so onCreate does not run again for this file.
 			try {
 				db.execSQL(DATABASE_CREATE_SQL);
+				db.execSQL(DATABASE_CREATE_SQL_people);
 
 			} catch (Exception e) {
 				System.out.println("Exception :" + e.getClass());

@@ -43,6 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void executeSQL(String my_sql) {
+		getWritableDatabase().execSQL(my_sql);
 	}
 
 	public void insertGroup(String name, String currency, String status,
@@ -62,7 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		values.put("Currency", currency);
 		values.put("Status", status);
 		values.put("Amount", amount);
-
+		getWritableDatabase().update("SantaLists", values, "GroupName = ?", new String[] { name });
 	}
 
 	public void insertparticipant(String groupname, String name, String number,
