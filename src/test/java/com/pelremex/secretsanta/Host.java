@@ -7,7 +7,9 @@ import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +51,29 @@ final class Host {
         shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+    }
+
+    /** Installs an app that handles {@code intent}. */
+    static void resolve(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "host.app";
+        info.activityInfo.name = "host.app.Handler";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** Stores what a draw and send for Ann (0401) and Bob (0402) stores: each buys for the other. */
+    static void storeDraw() {
+        TinyDB db = db();
+        ContactInfo ann = new ContactInfo("Ann", "0401");
+        ContactInfo bob = new ContactInfo("Bob", "0402");
+        db.putListString("myList", new ArrayList<>(List.of("Ann # 0401", "Bob # 0402")));
+        db.putListString("SecretSantas", new ArrayList<>(List.of("Ann is buying for Bob", "Bob is buying for Ann")));
+        db.putListObject("SecretSantaObjects", new ArrayList<>(List.of(ann, bob)));
+        db.putListObject("mySantaAllocations", new ArrayList<>(List.of(new Allocations(ann, bob), new Allocations(bob, ann))));
+        db.putString("maxAmount", "20");
+        db.putString("extraText", "Wrap it");
     }
 
     /** Starts the menu as the launcher does. */
@@ -71,9 +98,13 @@ final class Host {
         idle();
     }
 
-    /** Taps the view whose text is {@code text}. */
+    /** Taps the view whose text is {@code text}, or the control that holds it. */
     static void tap(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), text).performClick();
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         idle();
     }
 
@@ -113,10 +144,15 @@ final class Host {
         idle();
     }
 
-    /** The SMS radio: records every multipart SMS as "number: body". */
+    /** The SMS radio: one part a message, and every multipart SMS recorded as "number: body". */
     @Implements(SmsManager.class)
     public static class Radio extends ShadowSmsManager {
         static final List<String> SENT = new ArrayList<>();
+
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            return new ArrayList<>(List.of(text));
+        }
 
         @Implementation
         @Override
@@ -124,6 +160,21 @@ final class Host {
                 ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
             super.sendMultipartTextMessage(destination, scAddress, parts, sentIntents, deliveryIntents);
             SENT.add(destination + ": " + String.join("", parts));
+        }
+    }
+
+    /** The web: as in a browser, a javascript: URL runs on the page loaded before, which stays. */
+    @Implements(WebView.class)
+    public static class Browser extends ShadowWebView {
+        String page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            if (!url.startsWith("javascript:")) {
+                page = url;
+            }
         }
     }
 
