@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +29,6 @@ public class OptionActivityTest {
     @Before
     public void setUp() {
         Radio.SENT.clear();
-    }
-
-    private static List<Object> items(ListView list) {
-        List<Object> items = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            items.add(list.getItemAtPosition(i));
-        }
-        return items;
     }
 
     @Test

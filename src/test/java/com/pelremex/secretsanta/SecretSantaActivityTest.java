@@ -15,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,16 +75,7 @@ public class SecretSantaActivityTest {
     }
 
     private static List<Object> items(SecretSantaActivity group) {
-        ListView list = group.findViewById(R.id.listView);
-        List<Object> items = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            items.add(list.getItemAtPosition(i));
-        }
-        return items;
-    }
-
-    private static boolean sendAndPreviewShown(SecretSantaActivity group) {
-        return shown(group, R.id.sendSMSFL) && shown(group, R.id.previewFL);
+        return Host.items(group.findViewById(R.id.listView));
     }
 
     @Test
@@ -107,7 +98,7 @@ public class SecretSantaActivityTest {
         assertFalse(shown(group, R.id.sendSMSFL) || shown(group, R.id.previewFL));
 
         pick(group, "Bob", "0402");
-        assertTrue(sendAndPreviewShown(group));
+        assertTrue(shown(group, R.id.sendSMSFL) && shown(group, R.id.previewFL));
 
         ListView list = group.findViewById(R.id.listView);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
@@ -168,7 +159,7 @@ public class SecretSantaActivityTest {
         sms.add("address", "0499", "body", bodies.get(0));
 
         tap(menu, R.id.deleteSMSFL);
-        assertEquals("3 SMSs will be deleted.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("3 SMSs will be deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, sms.rows.size());
         assertEquals("0499", sms.rows.get(0).getAsString("address"));
     }
