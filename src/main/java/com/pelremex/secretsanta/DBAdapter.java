@@ -9,8 +9,6 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.io.File;
-
 /**
  * Wrapper around the groups database. open() must run before any query or insert, because db is
  * only assigned there.
@@ -156,6 +154,7 @@ public class DBAdapter {
 		Cursor test3 = db.rawQuery("Select * from SantaParticipants", null);
 
 		System.out.println("Total SantaParticipants :" + test3.getCount());
+		test3.close();
 	}
 	public Cursor getAllParticipantsData(String question) {
 		System.out.println("In SantaParticipants ");
@@ -175,6 +174,7 @@ public class DBAdapter {
 		Cursor test3 = db.rawQuery("Select * from " + DATABASE_TABLE, null);
 
 		System.out.println("Total getAllData :" + test3.getCount());
+		test3.close();
 	}
 
 	public long insertContactRow(String CategoryName, String Name, String Info) {
@@ -217,8 +217,9 @@ public class DBAdapter {
 		DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
-			String myPath = DATABASE_PATH + File.separator + DATABASE_NAME;
-			SQLiteDatabase.openOrCreateDatabase(myPath, null);
+			// The helper's own file in the app's database folder, opened and closed again.
+			String myPath = context.getDatabasePath(DATABASE_NAME).getPath();
+			SQLiteDatabase.openOrCreateDatabase(myPath, null).close();
 
 		}
 

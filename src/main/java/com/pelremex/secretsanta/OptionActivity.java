@@ -214,8 +214,7 @@ public class OptionActivity extends AppCompatActivity {
      * Checks if participants list exists and displays relevant buttons in menu to user
      */
     public void checkIfListExists(){
-        // In the empty branch newList is left as it is. In the other branch emailList is left as
-        // it is.
+        // In the empty branch newList is left as it is.
         if (tinyDB.getListString("myList").isEmpty()) {
             System.out.println("List does not Exist");
 
@@ -236,11 +235,13 @@ public class OptionActivity extends AppCompatActivity {
             newList.setEnabled(false);
             retrieveList.setEnabled(true);
             deleteList.setEnabled(true);
+            emailList.setEnabled(true);
             followup.setEnabled(true);
 
             newList.setVisibility(View.GONE);
             retrieveList.setVisibility(View.VISIBLE);
             deleteList.setVisibility(View.VISIBLE);
+            emailList.setVisibility(View.VISIBLE);
             followup.setVisibility(View.VISIBLE);
 
             // Cached only when the list exists. Otherwise the fields keep whatever they held
@@ -958,11 +959,13 @@ public class OptionActivity extends AppCompatActivity {
 
     public void deleteSMS(final String smsBody, final String smsNumber) {
 
+        Cursor cursor = null;
         try
         {
             Context mContext = getApplicationContext();
-            Uri deleteUri = Uri.parse("content://sms/Outbox");
-            Cursor cursor = getContentResolver().query(deleteUri, new String[] { "_id","thread_id", "address","person", "date", "body" }, null, null, null);
+            // Sent messages leave the outbox for the sent folder.
+            Uri deleteUri = Uri.parse("content://sms/sent");
+            cursor = getContentResolver().query(deleteUri, new String[] { "_id","thread_id", "address","person", "date", "body" }, null, null, null);
 
             if (cursor != null && cursor.moveToFirst()) {
                 do
@@ -988,6 +991,11 @@ public class OptionActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
+            Toast.makeText(this, "SMSs could not be deleted.", Toast.LENGTH_LONG).show();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Receives the sent and delivered status broadcasts for messages sent by sendSMS, which registers
- * a new instance at run time for both actions, and shows a toast for each result.
+ * one instance at run time for both actions, and shows a toast for each result.
  */
 public class SMSUtils extends BroadcastReceiver
 {
@@ -31,6 +31,11 @@ public class SMSUtils extends BroadcastReceiver
      * String to use for the delivered SMS action
      */
     public static final String DELIVERED_SMS_ACTION_NAME = "SMS_DELIVERED";
+
+    /**
+     * The application the status receiver is registered with.
+     */
+    private static Context registeredWith;
 
     /**
      * Default, no-argument constructor.
@@ -156,10 +161,15 @@ public class SMSUtils extends BroadcastReceiver
         // so all sends share these two.
         PendingIntent sentPI = PendingIntent.getBroadcast(aContext, 0, new Intent(SENT_SMS_ACTION_NAME), 0);
         PendingIntent deliveredPI = PendingIntent.getBroadcast(aContext, 0, new Intent(DELIVERED_SMS_ACTION_NAME), 0);
-        // One receiver instance handles both actions; each call to sendSMS registers another one.
-        SMSUtils checkSMSUtils = new SMSUtils();
-        aContext.registerReceiver(checkSMSUtils, new IntentFilter(SENT_SMS_ACTION_NAME));
-        aContext.registerReceiver(checkSMSUtils, new IntentFilter(DELIVERED_SMS_ACTION_NAME));
+        // One receiver instance handles both actions for every send, registered once on the
+        // application, so no activity is held and each status broadcast shows one toast.
+        Context app = aContext.getApplicationContext();
+        if (registeredWith != app) {
+            SMSUtils checkSMSUtils = new SMSUtils();
+            app.registerReceiver(checkSMSUtils, new IntentFilter(SENT_SMS_ACTION_NAME));
+            app.registerReceiver(checkSMSUtils, new IntentFilter(DELIVERED_SMS_ACTION_NAME));
+            registeredWith = app;
+        }
         // ---send a SMS through the SmsManager class---
         SmsManager smsManager = SmsManager.getDefault();
         // Splits the body into SMS-sized parts; a short body yields a single part.
@@ -176,14 +186,14 @@ public class SMSUtils extends BroadcastReceiver
         }
         catch(IllegalArgumentException iae)
         {
-            // Thrown for an empty destination or message; the number and body go to Answers and
-            // Crashlytics so the failed input can be seen.
+            // Thrown for an empty destination or message; the number and the body, which names
+            // the receiver, stay on the phone and out of Answers and Crashlytics.
             Toast.makeText(aContext, aPhoneNo + " is not formatted correctly.  Message not sent",
                     Toast.LENGTH_LONG).show();
             Answers.getInstance().logCustom(new CustomEvent("Exception-Send IllegalArgument")
-            .putCustomAttribute("Category", aPhoneNo + " " + aMessage));
+            .putCustomAttribute("Category", "Exception-Send IllegalArgument"));
             Crashlytics.getInstance().core.logException(iae);
-            Crashlytics.log("Phone number is :" + aPhoneNo +  "Message  is :" + aMessage);
+            Crashlytics.log("Message not sent");
         }
         catch(Exception e)
         {
@@ -191,9 +201,9 @@ public class SMSUtils extends BroadcastReceiver
             // the caller keeps running.
             Toast.makeText(aContext, " An exception occurred.  Message not sent to " + aPhoneNo, Toast.LENGTH_LONG).show();
             Answers.getInstance().logCustom(new CustomEvent("Exception-Send GeneralException")
-                    .putCustomAttribute("Category", aPhoneNo + " " + aMessage));
+                    .putCustomAttribute("Category", "Exception-Send GeneralException"));
             Crashlytics.getInstance().core.logException(e);
-            Crashlytics.log("Phone number is :" + aPhoneNo +  "Message  is :" + aMessage);
+            Crashlytics.log("Message not sent");
         }
     }
 }

@@ -927,11 +927,11 @@ public class SecretSantaActivity extends AppCompatActivity {
 
     /**
      * getLine1Number may return null. It throws without READ_PHONE_STATE, and that exception is
-     * caught, leaving the initial value in place.
+     * caught, leaving number null, so the not-retrieved prompt shows and the field is cleared.
      */
     public void getMyNumber() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        String number = "0000000000";
+        String number = null;
 
         try {
             number = tm.getLine1Number();

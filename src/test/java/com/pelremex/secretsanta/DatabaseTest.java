@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import static com.pelremex.secretsanta.Host.app;
 import static org.junit.Assert.*;
 
@@ -38,6 +40,7 @@ public class DatabaseTest {
     @Test
     public void job15_dbAdapterStoresGroupsAndParticipants() {
         DBAdapter adapter = new DBAdapter(app()).open();
+        assertFalse("kept in the app's own folder", new File(DBAdapter.DATABASE_PATH, DBAdapter.DATABASE_NAME).exists());
         long row = adapter.insertRow("Office", "Open", "AUD", 20);
         assertTrue(row > 0);
         assertEquals(1, adapter.returnAllGroupNames("Office").getCount());

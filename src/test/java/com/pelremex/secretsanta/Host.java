@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,9 +79,13 @@ final class Host {
     }
 
     /** Starts the menu as the launcher does. */
-    static OptionActivity startMenu() {
+    static ActivityController<OptionActivity> launchMenu() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return Robolectric.buildActivity(OptionActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(OptionActivity.class, launch).setup();
+    }
+
+    static OptionActivity startMenu() {
+        return launchMenu().get();
     }
 
     /** Builds and shows the activity that {@code from} started last, which must be a {@code type}. */
@@ -187,7 +192,10 @@ final class Host {
         }
     }
 
-    /** A test's own small provider: rows in memory, read whole or by the _id ending the URI, deleted by that _id. */
+    /**
+     * A test's own small provider: rows in memory, read whole or by the _id ending the URI, deleted by that _id.
+     * A row with a "box" is read only through a URI ending in that box, as content://sms/sent holds the sent SMSs.
+     */
     public static class Provider extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
 
@@ -202,7 +210,10 @@ final class Host {
 
         private boolean matches(Uri uri, ContentValues row) {
             String id = uri.getLastPathSegment();
-            return id == null || !id.matches("\\d+") || id.equals(row.getAsString("_id"));
+            if (id != null && id.matches("\\d+")) {
+                return id.equals(row.getAsString("_id"));
+            }
+            return !row.containsKey("box") || row.getAsString("box").equals(id);
         }
 
         @Override

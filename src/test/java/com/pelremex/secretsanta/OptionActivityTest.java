@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,7 +107,8 @@ public class OptionActivityTest {
     public void job9_deleteGroup() {
         storeDraw();
         db().putString("Log", "older");
-        OptionActivity menu = startMenu();
+        ActivityController<OptionActivity> started = launchMenu();
+        OptionActivity menu = started.get();
         tap(menu, R.id.deleteFL);
         assertEquals("Delete group", title(dialog()));
         press(dialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -118,7 +120,11 @@ public class OptionActivityTest {
             assertFalse(shown(menu, id));
         }
 
+        started.pause().stop();
         storeDraw();
+        started.restart().resume();
+        assertTrue("a new group can be emailed", shown(menu, R.id.emailFL));
+
         resolve(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
         menu = startMenu();
         tap(menu, R.id.deleteFL);

@@ -154,9 +154,9 @@ public class SecretSantaActivityTest {
         List<String> bodies = db().getListString("SecretSantaDeleteSMSList");
         List<Object> allocations = db().getListObject("mySantaAllocations", Allocations.class);
         for (int i = 0; i < 3; i++) {
-            sms.add("address", ((Allocations) allocations.get(i)).getGiver().getNumber(), "body", bodies.get(i));
+            sms.add("box", "sent", "address", ((Allocations) allocations.get(i)).getGiver().getNumber(), "body", bodies.get(i));
         }
-        sms.add("address", "0499", "body", bodies.get(0));
+        sms.add("box", "sent", "address", "0499", "body", bodies.get(0));
 
         tap(menu, R.id.deleteSMSFL);
         assertEquals("3 SMSs will be deleted.", ShadowToast.getTextOfLatestToast());
