@@ -763,7 +763,6 @@ public class OptionActivity extends AppCompatActivity {
         android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(OptionActivity.this);
 
         dialog.setTitle(title);
-        LayoutInflater layoutInflater = getLayoutInflater();
         dialog.setIcon(R.mipmap.santasmall);
         dialog.setMessage(message);
         dialog.setCancelable(true);

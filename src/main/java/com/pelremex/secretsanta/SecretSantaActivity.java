@@ -807,7 +807,6 @@ public class SecretSantaActivity extends AppCompatActivity {
         if(checkAndRequestPermissions()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(finalCheck);
-            getLayoutInflater();
             builder.setIcon(R.mipmap.santasmall);
             builder.setMessage(ensureMsg1 + "\n" + ensureMsg2 + "\n" + ensureMsg3 + "\n" + ensureMsg4);
             builder.setCancelable(true);
@@ -968,7 +967,6 @@ public class SecretSantaActivity extends AppCompatActivity {
         System.out.println("CreateBasicAlert is triggered");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title2);
-        getLayoutInflater();
         builder.setIcon(R.mipmap.santasmall);
         builder.setMessage(message);
         builder.setCancelable(true);
