@@ -125,10 +125,10 @@ public class DBAdapter {
 
 	public Cursor returnAllGroupNames() {
 		System.out.println("IN returnAllGroupNames()");
-		Cursor test1 = db.rawQuery("Select GroupName from " + DATABASE_TABLE,
+		Cursor cursor = db.rawQuery("Select GroupName from " + DATABASE_TABLE,
 				null);
 		System.out.println("Leaving returnAllGroupNames()");
-		return test1;
+		return cursor;
 
 	}
 
@@ -137,10 +137,10 @@ public class DBAdapter {
 		String query = "Select GroupName from " + DATABASE_TABLE
 				+ " where GroupName = ?";
 		// The group name is bound as a parameter, so quotes in it cannot break the statement.
-		Cursor test1 = db.rawQuery(query, new String[] { s });
+		Cursor cursor = db.rawQuery(query, new String[] { s });
 
 		System.out.println("Leaving returnAllGroupNames(s)");
-		return test1;
+		return cursor;
 
 	}
 
@@ -151,37 +151,37 @@ public class DBAdapter {
 
 		System.out.println("In SantaParticipants ");
 
-		Cursor test3 = db.rawQuery("Select * from SantaParticipants", null);
+		Cursor cursor = db.rawQuery("Select * from SantaParticipants", null);
 
-		System.out.println("Total SantaParticipants :" + test3.getCount());
-		test3.close();
+		System.out.println("Total SantaParticipants :" + cursor.getCount());
+		cursor.close();
 	}
-	public Cursor getAllParticipantsData(String question) {
+	public Cursor getAllParticipantsData(String groupName) {
 		System.out.println("In SantaParticipants ");
 
         String query = "Select * from SantaParticipants"
                 + " where GroupName = ?";
         // Bound parameter again; matches participants by exact group name text.
-        Cursor test1 = db.rawQuery(query, new String[] { question });
-		System.out.println("Total SantaParticipants :" + test1.getCount());
-		return test1;
+        Cursor cursor = db.rawQuery(query, new String[] { groupName });
+		System.out.println("Total SantaParticipants :" + cursor.getCount());
+		return cursor;
 	}
 
 	public void getAllData() {
 
 		System.out.println("In getAllData ");
 
-		Cursor test3 = db.rawQuery("Select * from " + DATABASE_TABLE, null);
+		Cursor cursor = db.rawQuery("Select * from " + DATABASE_TABLE, null);
 
-		System.out.println("Total getAllData :" + test3.getCount());
-		test3.close();
+		System.out.println("Total getAllData :" + cursor.getCount());
+		cursor.close();
 	}
 
-	public long insertContactRow(String CategoryName, String Name, String Info) {
+	public long insertContactRow(String GroupName, String Name, String Number) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(KEY_GroupName, CategoryName);
+		initialValues.put(KEY_GroupName, GroupName);
 		initialValues.put(KEY_SP_Name, Name);
-		initialValues.put(KEY_SP_Number, Info);
+		initialValues.put(KEY_SP_Number, Number);
 		
 
 		return db.insert("SantaParticipants", null, initialValues);

@@ -373,23 +373,23 @@ public class OptionActivity extends AppCompatActivity {
      * Resends Santa SMSs for each pair
      */
     public void resendSMS() {
-        ArrayList<Allocations> getAllocations = new ArrayList<>();
+        ArrayList<Allocations> allocations = new ArrayList<>();
         ArrayList<Object> allocationObjects;
 
         // Stored objects come back typed as Object and are cast to Allocations one by one.
         allocationObjects = tinyDB.getListObject("mySantaAllocations",Allocations.class);
         for (Object object : allocationObjects) {
 
-            getAllocations.add((Allocations) object);
+            allocations.add((Allocations) object);
         }
 
-        System.out.println(" NUMBER OF ALLOCATIONS is " +getAllocations.size());
-        for (int i = 0; i < getAllocations.size(); i++) {
+        System.out.println(" NUMBER OF ALLOCATIONS is " +allocations.size());
+        for (int i = 0; i < allocations.size(); i++) {
 
-            System.out.println(" THESE ARE THE ALLOCATIONS " + "Giver details : "+ getAllocations.get(i).Giver.getName() + "  " + getAllocations.get(i).Giver.getNumber() + "   " + "Sender Details " + " : " + getAllocations.get(i).Receiver.getName() + "  " + getAllocations.get(i).Receiver.getNumber());
+            System.out.println(" THESE ARE THE ALLOCATIONS " + "Giver details : "+ allocations.get(i).Giver.getName() + "  " + allocations.get(i).Giver.getNumber() + "   " + "Sender Details " + " : " + allocations.get(i).Receiver.getName() + "  " + allocations.get(i).Receiver.getNumber());
             // Each SMS goes to the giver's number and names only the receiver, so one message is
             // sent per allocation.
-            sendSantaSMS(getAllocations.get(i).Giver.getName(), getAllocations.get(i).Giver.getNumber(), getAllocations.get(i).Receiver.getName());
+            sendSantaSMS(allocations.get(i).Giver.getName(), allocations.get(i).Giver.getNumber(), allocations.get(i).Receiver.getName());
 
         }
 
@@ -811,7 +811,7 @@ public class OptionActivity extends AppCompatActivity {
     private boolean checkAndRequestPermissions() {
         int sendSMSPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS);
         int readContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        int callPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int readPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (readContactsPermission != PackageManager.PERMISSION_GRANTED) {
@@ -820,7 +820,7 @@ public class OptionActivity extends AppCompatActivity {
         if (sendSMSPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.SEND_SMS);
         }
-        if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (readPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
 
@@ -937,10 +937,10 @@ public class OptionActivity extends AppCompatActivity {
                 do {
                     long id = c.getLong(0);
                     long threadId = c.getLong(1);
-                    String address = c.getString(4);
-                    System.out.println("ID is: " + id + " Body is: " + address);
+                    String body = c.getString(4);
+                    System.out.println("ID is: " + id + " Body is: " + body);
                     // Column 4 of the projection is "body", so rows match on exact body text.
-                    if (message.equals(address)) {
+                    if (message.equals(body)) {
                         context.getContentResolver().delete(Uri.parse("content://sms/" + id), null, null);
                     }
                 } while (c.moveToNext());
@@ -1026,9 +1026,9 @@ public class OptionActivity extends AppCompatActivity {
 
             if (c != null && c.moveToFirst()) {
                 do {
-                    String threadId = c.getString(c.getColumnIndexOrThrow("body"));
+                    String messageText = c.getString(c.getColumnIndexOrThrow("body"));
 
-                    System.out.println("messageText : " +threadId);
+                    System.out.println("messageText : " +messageText);
                     String pid = c.getString(0); // Get id;
                     String uri = "content://sms/" + pid;
                     System.out.println("URI is " +uri);

@@ -174,15 +174,15 @@ public class SMSUtils extends BroadcastReceiver
         SmsManager smsManager = SmsManager.getDefault();
         // Splits the body into SMS-sized parts; a short body yields a single part.
         ArrayList<String> parts = smsManager.divideMessage(aMessage);
-        ArrayList<PendingIntent> sentPIndent = new ArrayList<PendingIntent>();
+        ArrayList<PendingIntent> sentPIntents = new ArrayList<PendingIntent>();
         // Each list holds one PendingIntent, whatever the number of parts.
-        sentPIndent.add(sentPI);
-        ArrayList<PendingIntent> deliveredPIndent = new ArrayList<PendingIntent>();
-        deliveredPIndent.add(deliveredPI);
+        sentPIntents.add(sentPI);
+        ArrayList<PendingIntent> deliveredPIntents = new ArrayList<PendingIntent>();
+        deliveredPIntents.add(deliveredPI);
         try
         {
             // A null service centre address makes the default SMSC be used.
-            smsManager.sendMultipartTextMessage(aPhoneNo, null, parts, sentPIndent, deliveredPIndent);
+            smsManager.sendMultipartTextMessage(aPhoneNo, null, parts, sentPIntents, deliveredPIntents);
         }
         catch(IllegalArgumentException iae)
         {

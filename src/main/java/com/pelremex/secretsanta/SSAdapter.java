@@ -49,10 +49,10 @@ class SSAdapter extends BaseAdapter
         notifyDataSetChanged(); // will cause the list to update
     }
 
-    public void deleteItem(int s)
+    public void deleteItem(int position)
     {
         // Removes by index, not by value; an index out of range throws.
-        array.remove(s);
+        array.remove(position);
         notifyDataSetChanged(); // will cause the list to update
     }
 

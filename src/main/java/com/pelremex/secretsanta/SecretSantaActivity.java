@@ -270,7 +270,7 @@ public class SecretSantaActivity extends AppCompatActivity {
     private  boolean checkAndRequestPermissions() {
         int permissionSendMessage = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.SEND_SMS);
-        int permissionLocation = ContextCompat.checkSelfPermission(this,
+        int permissionReadContacts = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_CONTACTS);
         int readPhoneState = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_PHONE_STATE);
@@ -278,7 +278,7 @@ public class SecretSantaActivity extends AppCompatActivity {
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (permissionLocation!= PackageManager.PERMISSION_GRANTED) {
+        if (permissionReadContacts!= PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.READ_CONTACTS);
         }
         if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {
@@ -523,8 +523,8 @@ public class SecretSantaActivity extends AppCompatActivity {
      */
     public ArrayList<ContactInfo> retrieveSecretSantaAssignments() {
         ArrayList<ContactInfo> mySantas = new ArrayList<>();
-        ArrayList<Object> cmpltnSanta =  tinyDB.getListObject("SecretSantaObjects", ContactInfo.class);
-        for (Object contactInfo : cmpltnSanta) {
+        ArrayList<Object> secretSantaObjects =  tinyDB.getListObject("SecretSantaObjects", ContactInfo.class);
+        for (Object contactInfo : secretSantaObjects) {
             ContactInfo cl = (ContactInfo) contactInfo;
             mySantas.add(cl);
             System.out.println("First SecretSanta is  " + mySantas.get(0).getName() +" Number: " + mySantas.get(0).getNumber ());
@@ -963,10 +963,10 @@ public class SecretSantaActivity extends AppCompatActivity {
      * The neutral button always writes "RetrievePhoneNumberWarning", so this overload only fits
      * the phone-number prompts.
      */
-    public void createBasicAlert(String title2, String message, String btnOKText, String btnCancelText, String btnSuppressText) {
+    public void createBasicAlert(String title, String message, String btnOKText, String btnCancelText, String btnSuppressText) {
         System.out.println("CreateBasicAlert is triggered");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(title2);
+        builder.setTitle(title);
         builder.setIcon(R.mipmap.santasmall);
         builder.setMessage(message);
         builder.setCancelable(true);
@@ -998,11 +998,11 @@ public class SecretSantaActivity extends AppCompatActivity {
     /**
      * Single-button alert that only dismisses. It stores nothing.
      */
-    public void createBasicAlert(String title2, String message, String btnNeutralText) {
+    public void createBasicAlert(String title, String message, String btnNeutralText) {
 
         System.out.println("CreateBasicAlert is triggered");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(title2);
+        builder.setTitle(title);
         builder.setIcon(R.mipmap.santasmall);
         builder.setMessage(message);
         builder.setCancelable(true);
