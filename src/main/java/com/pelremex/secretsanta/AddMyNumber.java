@@ -21,9 +21,9 @@ public class AddMyNumber extends AppCompatActivity {
         setContentView(R.layout.activity_add_my_number);
         tinyDB = new TinyDB(getApplicationContext());
 
-        add = (Button)findViewById(R.id.Add);
-        myPhoneNumber = (EditText)findViewById(R.id.number);
-        myName = (EditText)findViewById(R.id.name);
+        add = findViewById(R.id.Add);
+        myPhoneNumber = findViewById(R.id.number);
+        myName = findViewById(R.id.name);
 
         // Prefills the number field before the user types, so whatever the device reports can
         // still be edited or replaced.

@@ -11,7 +11,7 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        myWebView = (WebView) findViewById(R.id.webview);
+        myWebView = findViewById(R.id.webview);
         myWebView.loadUrl("http://www.giftdraw.example/feedback.html");
         // Enabling JavaScript only affects pages loaded afterwards, which is why the first load is
         // followed by a reload.

@@ -35,23 +35,23 @@ public class FollowUpMessage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow_up_message);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // AdMob is initialized before either banner requests an ad.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mAdView1 = (AdView) findViewById(R.id.adView1);
+        mAdView1 = findViewById(R.id.adView1);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest1);
 
 
         tinyDB = new TinyDB(getApplicationContext());
-        log = (TextView) findViewById(R.id.Log);
-        Message = (EditText) findViewById(R.id.Message);
+        log = findViewById(R.id.Log);
+        Message = findViewById(R.id.Message);
         log.setMovementMethod(new ScrollingMovementMethod());
 
         // An empty string means nothing has been logged yet, so the view keeps its layout text.

@@ -12,7 +12,7 @@ public class HelpPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Reuses the feedback layout, which supplies the webview id.
         setContentView(R.layout.activity_feedback);
-        myWebView = (WebView) findViewById(R.id.webview);
+        myWebView = findViewById(R.id.webview);
         myWebView.loadUrl("http://www.giftdraw.example/help.html");
         // JavaScript applies only to later loads, so the page is reloaded below.
         myWebView.getSettings().setJavaScriptEnabled(true);

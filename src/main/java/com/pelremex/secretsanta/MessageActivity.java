@@ -18,7 +18,7 @@ public class MessageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         tinyDB = new TinyDB(getApplicationContext());
-        bSendMessage = (Button)findViewById(R.id.sendButton);
+        bSendMessage = findViewById(R.id.sendButton);
 
     }
 

@@ -22,7 +22,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,21 +65,21 @@ public class OptionActivity extends AppCompatActivity {
         Fabric.with(this, new Answers(), new Crashlytics());
 
         setContentView(R.layout.activity_option);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         tinyDB = new TinyDB(getApplicationContext());
 
-        version = (TextView) findViewById(R.id.version);
-        newList = (FrameLayout) findViewById(R.id.createFL);
-        retrieveList = (FrameLayout) findViewById(R.id.retrieveFL);
-        deleteList = (FrameLayout) findViewById(R.id.deleteFL);
-        emailList = (FrameLayout) findViewById(R.id.emailFL);
-        shareApp = (FrameLayout) findViewById(R.id.shareFL);
-        deleteSMSs = (FrameLayout) findViewById(R.id.deleteSMSFL);
-        rateApp = (FrameLayout) findViewById(R.id.rateFL);
-        resend = (FrameLayout) findViewById(R.id.ResendFL);
-        followup = (FrameLayout) findViewById(R.id.FollowUpFL);
+        version = findViewById(R.id.version);
+        newList = findViewById(R.id.createFL);
+        retrieveList = findViewById(R.id.retrieveFL);
+        deleteList = findViewById(R.id.deleteFL);
+        emailList = findViewById(R.id.emailFL);
+        shareApp = findViewById(R.id.shareFL);
+        deleteSMSs = findViewById(R.id.deleteSMSFL);
+        rateApp = findViewById(R.id.rateFL);
+        resend = findViewById(R.id.ResendFL);
+        followup = findViewById(R.id.FollowUpFL);
         ssMsg1 = getResources().getString(R.string.ssMsg1);
         ssMsg2 = getResources().getString(R.string.ssMsg2);
         ssMsg3 = getResources().getString(R.string.ssMsg3);
@@ -90,8 +89,8 @@ public class OptionActivity extends AppCompatActivity {
         checkIfListExists();
         // Initialised before the ad views below load their requests.
         MobileAds.initialize(getApplicationContext(),"YOUR_ADMOB_APP_ID");
-        mAdView = (AdView)findViewById(R.id.adView);
-        mAdView1 = (AdView)findViewById(R.id.adView1);
+        mAdView = findViewById(R.id.adView);
+        mAdView1 = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -788,10 +787,10 @@ public class OptionActivity extends AppCompatActivity {
 
 
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toastlayout, (ViewGroup) findViewById(R.id.custom_toast_container));
+        View layout = inflater.inflate(R.layout.toastlayout, findViewById(R.id.custom_toast_container));
 
-        TextView text = (TextView) layout.findViewById(R.id.text);
-        TextView text1 = (TextView) layout.findViewById(R.id.text1);
+        TextView text = layout.findViewById(R.id.text);
+        TextView text1 = layout.findViewById(R.id.text1);
 
         text.setText(title);
         text1.setText(message);

@@ -45,18 +45,18 @@ public class RetrieveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retrieve);
         // Add ActionBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        viewSecretSanta = (ImageButton) findViewById(R.id.SecretSantaImageButton);
-        bSendMessage = (Button) findViewById(R.id.SendMessageButton);
-        myListView = (ListView) findViewById(R.id.listView);
+        viewSecretSanta = findViewById(R.id.SecretSantaImageButton);
+        bSendMessage = findViewById(R.id.SendMessageButton);
+        myListView = findViewById(R.id.listView);
         tinyDB = new TinyDB(getApplicationContext());
-        log = (TextView) findViewById(R.id.log);
+        log = findViewById(R.id.log);
         populateListView();
 
         // Set up AdMob and load the banner ad
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         tinyDB = new TinyDB(getApplicationContext());

@@ -67,11 +67,11 @@ class SSAdapter extends BaseAdapter
 
         String item = (String) getItem(position);
 
-        TextView tvNumber = (TextView) convertView.findViewById(R.id.item_numb);
+        TextView tvNumber = convertView.findViewById(R.id.item_numb);
         // One-based numbering: position 0 shows "1. ".
         tvNumber.setText((position + 1) + ". ");
 
-        TextView tvText = (TextView) convertView.findViewById(R.id.item_text);
+        TextView tvText = convertView.findViewById(R.id.item_text);
         tvText.setText(item);
 
         return convertView;

@@ -170,27 +170,27 @@ public class SecretSantaActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_secret_santa);
         // references to labels
-        ArrayContent = (TextView) this.findViewById(R.id.ArrayContent);
-        sendBtn = (ImageButton) this.findViewById(R.id.sendSMS);
-        previewBtn = (ImageButton) this.findViewById(R.id.preview);
-        pickList = (ImageButton) this.findViewById(R.id.pickcontact);
-        addMe = (ImageButton) this.findViewById(R.id.AddMe);
+        ArrayContent = this.findViewById(R.id.ArrayContent);
+        sendBtn = this.findViewById(R.id.sendSMS);
+        previewBtn = this.findViewById(R.id.preview);
+        pickList = this.findViewById(R.id.pickcontact);
+        addMe = this.findViewById(R.id.AddMe);
 
-        deleteSMSs = (Button) this.findViewById(R.id.deleteSMS);
-        phoneNumber = (EditText) this.findViewById(R.id.myPhoneNumber);
-        myName = (EditText) this.findViewById(R.id.myName);
-        maxAmount = (EditText) this.findViewById(R.id.maxAmount);
-        secretSantaDetailScreen = (RelativeLayout) findViewById(R.id.content_secret_santa);
-        sendFL = (FrameLayout) findViewById(R.id.sendSMSFL);
-        previewFL = (FrameLayout) findViewById(R.id.previewFL);
-        deleteSMSFL = (FrameLayout) findViewById(R.id.deleteSMSFL);
-        AddMeFL = (FrameLayout) findViewById(R.id.addMeFL);
-        AddFL = (FrameLayout) findViewById(R.id.addFL);
-        pickContactFL = (FrameLayout) findViewById(R.id.pickContactFL);
-        LOMe = (LinearLayout) findViewById(R.id.LOMe); //linearout for cll display
-        TopPanel = (LinearLayout) findViewById(R.id.SSTopPanelLO); // linearLO for top 4 panels
-        LOextraText = (LinearLayout) findViewById(R.id.LOExtraText); // linearLO for extra text
-        extraText = (EditText) findViewById(R.id.ExtraText);
+        deleteSMSs = this.findViewById(R.id.deleteSMS);
+        phoneNumber = this.findViewById(R.id.myPhoneNumber);
+        myName = this.findViewById(R.id.myName);
+        maxAmount = this.findViewById(R.id.maxAmount);
+        secretSantaDetailScreen = findViewById(R.id.content_secret_santa);
+        sendFL = findViewById(R.id.sendSMSFL);
+        previewFL = findViewById(R.id.previewFL);
+        deleteSMSFL = findViewById(R.id.deleteSMSFL);
+        AddMeFL = findViewById(R.id.addMeFL);
+        AddFL = findViewById(R.id.addFL);
+        pickContactFL = findViewById(R.id.pickContactFL);
+        LOMe = findViewById(R.id.LOMe); //linearout for cll display
+        TopPanel = findViewById(R.id.SSTopPanelLO); // linearLO for top 4 panels
+        LOextraText = findViewById(R.id.LOExtraText); // linearLO for extra text
+        extraText = findViewById(R.id.ExtraText);
 
 
         // disable send and preview buttons by default
@@ -205,7 +205,7 @@ public class SecretSantaActivity extends AppCompatActivity {
 
         // Must be looked up before checkListExists runs, since that method attaches a listener or
         // an adapter to this view.
-        myListView = (ListView) findViewById(R.id.listView);
+        myListView = findViewById(R.id.listView);
 
 
         // instantiate TinyDB
@@ -217,7 +217,7 @@ public class SecretSantaActivity extends AppCompatActivity {
 
         //Ad for screen
         MobileAds.initialize(this.getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
