@@ -38,8 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public String getClassName(Cursor c) {
 		// Reads column 1 of the current row. The caller must already have moved the cursor onto a
 		// row.
-		String my_return = c.getString(1);
-		return my_return;
+		return c.getString(1);
 	}
 
 	public void executeSQL(String my_sql) {
@@ -82,10 +81,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		// Sorted by group name. Cursor columns are 0 GroupName and 1 Status. The caller owns the
 		// cursor and must close it.
-		Cursor mydata = getReadableDatabase().rawQuery(
+		return getReadableDatabase().rawQuery(
 				"Select GroupName,Status from SantaLists order by GroupName",
 				null);
-		return mydata;
 
 	}
 
@@ -93,10 +91,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		// The group name is bound as a parameter. Cursor columns are 0 Name and 1 Number, ordered
 		// by Name.
-		Cursor mydata = getReadableDatabase().rawQuery(
+		return getReadableDatabase().rawQuery(
 				"Select  Name, Number from SantaParticipants where GroupName = ?"
 						+ " order by Name", new String[] { GroupName });
-		return mydata;
 
 	}
 

@@ -909,8 +909,7 @@ public class OptionActivity extends AppCompatActivity {
     }
 
     public void onClickDeleteSSMessages(View view){
-        ArrayList<String> MessagesToDelete = new ArrayList<String>();
-        MessagesToDelete = tinyDB.getListString("SecretSantaDeleteSMSList");
+        ArrayList<String> MessagesToDelete = tinyDB.getListString("SecretSantaDeleteSMSList");
         // Stored in the same order as sent, so the giver at the same position is the number.
         ArrayList<Object> allocations = tinyDB.getListObject("mySantaAllocations", Allocations.class);
         // This is the number of stored bodies, shown before any deletion. It is not the number of
@@ -919,8 +918,8 @@ public class OptionActivity extends AppCompatActivity {
         Toast.makeText(this, numberToDelete+" SMSs will be deleted.",
                 Toast.LENGTH_LONG).show();
         for(int i =0;i<MessagesToDelete.size();i++) {
-            deleteSMS(MessagesToDelete.get(i).toString(), ((Allocations) allocations.get(i)).Giver.getNumber());
-            System.out.println("Message to delete: " +MessagesToDelete.get(i).toString() );
+            deleteSMS(MessagesToDelete.get(i), ((Allocations) allocations.get(i)).Giver.getNumber());
+            System.out.println("Message to delete: " +MessagesToDelete.get(i) );
         }
 
     }
